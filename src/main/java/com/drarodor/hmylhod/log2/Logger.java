@@ -1,0 +1,9 @@
+package com.drarodor.hmylhod.log2;
+
+public class Logger {
+
+    public enum Level {
+        DEBUG, INFO, WARNING, ERROR;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.drarodor.hmylhod.response;
+
+public class ResponseMessage {
+    public String prompt;
+    public String error;
+}

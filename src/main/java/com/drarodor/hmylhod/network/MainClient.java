@@ -2,9 +2,9 @@ package com.drarodor.hmylhod.network;
 
 import android.content.Context;
 
-import com.a.a.q;
 import com.drarodor.hmylhod.activity.BaseActivity;
 import com.drarodor.hmylhod.log.LogUtil;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -21,17 +21,17 @@ import retrofit.http.POST;
 
 public class MainClient {
 
-    private static q httpClient;
+    private static OkHttpClient httpClient;
     private static final RestAdapter restAdapter;
     private static final RestService service;
 
     static {
         if (httpClient == null) {
-            httpClient = new q();
-            httpClient.a(5L, TimeUnit.MINUTES);
-            httpClient.b(5L, TimeUnit.MINUTES);
+            httpClient = new OkHttpClient();
+            httpClient.setConnectTimeout(5L, TimeUnit.MINUTES);
+            httpClient.setReadTimeout(5L, TimeUnit.MINUTES);
         }
-        restAdapter = new RestAdapter.Builder().setEndpoint("http://203.0.113.10:8080")
+        restAdapter = new RestAdapter.Builder().setEndpoint(System.getProperty("hmylhod.endpoint", "http://203.0.113.10:8080"))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setLog(new AndroidLog("=NETWORK="))
                 .setErrorHandler(new CustomErrorHandler())

@@ -10,7 +10,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ResponseCallback<T> implements Callback {
+public class ResponseCallback<T> implements Callback<JsonElement> {
     protected String tag;
     protected ResponseListener listener;
     private Class<T> type;
@@ -40,7 +40,7 @@ public class ResponseCallback<T> implements Callback {
     }
 
     @Override
-    public void success(Object object, Response response) {
+    public void success(JsonElement object, Response response) {
         handleResponse((JsonElement) object, response);
     }
 }

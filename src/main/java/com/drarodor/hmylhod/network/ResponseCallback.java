@@ -41,6 +41,6 @@ public class ResponseCallback<T> implements Callback<JsonElement> {
 
     @Override
     public void success(JsonElement object, Response response) {
-        handleResponse((JsonElement) object, response);
+        handleResponse(object, response);
     }
 }

@@ -34,8 +34,7 @@ public class RequestParams {
     }
 
     private String buildToken() {
-        String token = "TOKEN_PLACEHOLDER";
-        return token;
+        return "TOKEN_PLACEHOLDER";
     }
 
 }

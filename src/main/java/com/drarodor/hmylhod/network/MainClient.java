@@ -47,7 +47,7 @@ public class MainClient {
     public static void send(Context context, HashMap<String, Object> args,
                             ResponseCallback<?> callback, boolean isShowProgress) {
         try {
-            BaseActivity baseActivity = ((BaseActivity) context);
+            BaseActivity baseActivity = (BaseActivity) context;
             if (isShowProgress) {
                 baseActivity.showProgressDialog();
             }
